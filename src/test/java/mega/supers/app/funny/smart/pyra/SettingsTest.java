@@ -1,6 +1,8 @@
 package mega.supers.app.funny.smart.pyra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ImageView;
@@ -30,6 +32,18 @@ public class SettingsTest {
             assertEquals(!before, MainApplication.getInstance().sharedPreferences.getBoolean(keys[i], before));
             assertEquals(before ? R.drawable.sw_of : R.drawable.sw_on, picture(view));
         }
+    }
+
+    @Test
+    public void eachSettingIsKeptApartAcrossRestarts() {
+        SetiingActivity settings = Robolectric.buildActivity(SetiingActivity.class).setup().get();
+        settings.findViewById(R.id.imageView11_s).performClick();
+        settings.findViewById(R.id.imageView11).performClick();
+
+        MainApplication.getInstance().onCreate();
+        assertFalse(MainApplication.getInstance().isSound());
+        assertTrue(MainApplication.getInstance().isNotify());
+        assertFalse(MainApplication.getInstance().isMusic());
     }
 
     static int picture(ImageView view) {

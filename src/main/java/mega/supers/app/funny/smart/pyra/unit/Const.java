@@ -19,10 +19,7 @@ public class Const {
     public static String KEY_SCORE = "score";
     public static String KEY_SOUND = "sound";
     public static String KEY_MUSIC = "music";
-    /**
-     * Same key as KEY_SOUND, so both settings read and write one stored entry.
-     */
-    public static String KEY_NOTIFY = "sound";
+    public static String KEY_NOTIFY = "notify";
     public static String KEY_BLOCK = "block";
     public static String KEY_ID = "user_id";
     public static String KEY_APS = "aps";
