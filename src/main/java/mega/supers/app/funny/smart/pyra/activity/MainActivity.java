@@ -109,6 +109,7 @@ public class MainActivity extends AppCompatActivity {
         super.onStart();
         if(mySplashView != null){
             mySplashView.setContext(this);
+            mySplashView.setSplashEvent(getSplashEvent());
         }
         mStorage.setEvent(getEvent());
     }
@@ -210,6 +211,7 @@ public class MainActivity extends AppCompatActivity {
         mySplashView = findViewById(R.id.splash_view);
         mySplashView.setVisibility(View.VISIBLE);
         mySplashView.init();
+        mySplashView.setContext(this);
         mySplashView.setSplashEvent(getSplashEvent());
         mySplashView.loadUrl(mySplashView.updeteSplashe(MainApplication.getInstance().getLink(), MainApplication.getInstance().getApsData()));
     }
