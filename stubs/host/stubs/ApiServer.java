@@ -56,13 +56,13 @@ public class ApiServer {
         String answer;
         if (exchange.getRequestURI().getPath().endsWith("/statistic/")) {
             answer = "{}";
-            visits++;
+            System.out.println("api-server: visits: " + ++visits);
         } else if (!query.contains("&user_id=")) {
             answer = "{\"id\": " + ++lastId + ", \"await\": " + await + ", \"url\": " + url + "}";
         } else {
             answer = "{\"url\": " + url + "}";
         }
-        System.out.println("api-server: " + request + " -> " + answer + (visits > 0 ? " (visits: " + visits + ")" : ""));
+        System.out.println("api-server: " + request + " -> " + answer);
         byte[] body = answer.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
         exchange.sendResponseHeaders(200, body.length);
