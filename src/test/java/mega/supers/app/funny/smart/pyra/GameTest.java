@@ -18,12 +18,14 @@ import java.util.List;
 import mega.supers.app.funny.smart.pyra.activity.GameActivity;
 import mega.supers.app.funny.smart.pyra.activity.LevelActivity;
 import mega.supers.app.funny.smart.pyra.unit.Const;
+import mega.supers.app.funny.smart.pyra.unit.MTimer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -100,6 +102,26 @@ public class GameTest {
         drag(tiles[0], tiles[1]);
         assertEquals(first, picture(tiles[0]));
         assertEquals(View.VISIBLE, tiles[0].getVisibility());
+    }
+
+    @Test
+    public void countdownGoesOnAfterLeavingAndComingBack() throws Exception {
+        ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class,
+                new Intent(MainApplication.getInstance(), GameActivity.class).putExtra(Const.KEY_LEVEL, 2)).setup();
+        controller.get().findViewById(R.id.imageView10).performClick();
+        tick(1);
+        controller.pause().stop().start().resume();
+        tick(1);
+        assertEquals("Time 26 sec", ((TextView) controller.get().findViewById(R.id.textView)).getText().toString());
+    }
+
+    @Test
+    public void startingTheTimerAgainReplacesTheRunningOne() throws Exception {
+        MTimer.startTimer(10);
+        MTimer.startTimer(10);
+        Thread.sleep(1500);
+        assertEquals(8, MTimer.timeBack);
+        MTimer.stopTimer();
     }
 
     @Test

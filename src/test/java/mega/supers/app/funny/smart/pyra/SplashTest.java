@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -115,16 +117,17 @@ public class SplashTest {
     }
 
     @Test
-    public void serverDownOrNotJsonGoesToLevels() throws Exception {
+    public void serverDownNotJsonOrNoLinkGoesToLevels() throws Exception {
         MainActivity down = startSplash();
         waitFor(() -> shadowOf(down).peekNextStartedActivity() != null);
         assertOnLevels(down);
 
+        String[] answer = {"<html>not json</html>"};
         other = HttpServer.create(new InetSocketAddress("127.0.0.1", port()), 0);
         other.createContext("/", exchange -> {
             exchange.getResponseHeaders().set("Location", "/");
             exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/moved") ? 302 : 200, 0);
-            exchange.getResponseBody().write("<html>not json</html>".getBytes());
+            exchange.getResponseBody().write(answer[0].getBytes());
             exchange.close();
         });
         other.start();
@@ -132,6 +135,11 @@ public class SplashTest {
         MainActivity notJson = startSplash();
         waitFor(() -> shadowOf(notJson).peekNextStartedActivity() != null);
         assertOnLevels(notJson);
+        // JSON with no link keeps the kept one, "exit".
+        answer[0] = "{}";
+        MainActivity noLink = startSplash();
+        waitFor(() -> shadowOf(noLink).peekNextStartedActivity() != null);
+        assertOnLevels(noLink);
 
         // Request.getClient(), which no screen uses: it hands a redirect back unfollowed.
         OkHttpClient client = Request.getClient();
@@ -139,6 +147,18 @@ public class SplashTest {
         assertEquals(302, client.newCall(new okhttp3.Request.Builder().url(moved).build()).execute().code());
         assertEquals(120_000, client.readTimeoutMillis());
         assertFalse(client.retryOnConnectionFailure());
+    }
+
+    @Test
+    public void grantedStorageAsksForCallsThenOpensTheWebScreen() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        app.setUserID(4);
+        app.saveLink("http://127.0.0.1:1/page");
+        MainActivity splash = startSplash();
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(splash).getLastRequestedPermission().requestedPermissions[0]);
+
+        splash.onRequestPermissionsResult(1, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.splash_view).getVisibility());
     }
 
     int port() {

@@ -246,15 +246,15 @@ public class GameActivity extends AppCompatActivity implements View.OnTouchListe
             }
         };
 
-        MTimer.startTimer(Const.TIME_LEVEL[level]);
+        MTimer.startTimer(timeLeft > 0 ? timeLeft : Const.TIME_LEVEL[level]);
     }
 
     ImageView touch = null, drop = null;
 
     @Override
     public boolean onDrag(View v, DragEvent event) {
-        // Drags are declined before the start and after a win or timeout.
-        if (!gameStarted) { return false; }
+        // Drags are declined before the start and after a win or timeout; a drag under way still ends.
+        if (!gameStarted && event.getAction() != DragEvent.ACTION_DRAG_ENDED) { return false; }
 
         switch (event.getAction()) {
             case DragEvent.ACTION_DRAG_ENTERED:
@@ -354,13 +354,20 @@ public class GameActivity extends AppCompatActivity implements View.OnTouchListe
         long mMediaPlayerStartOffset=0;
         long mMediaPlayerMaxDuration=0;
         try {
-            // A new MediaPlayer is created for each call. A missing asset raises IOException,
-            // which is logged and otherwise ignored.
+            // A new MediaPlayer is created for each call and released when it completes. A missing
+            // asset raises IOException, which is logged and otherwise ignored.
             AssetFileDescriptor afd = getAssets().openFd(name);
             mMediaPlayerStartOffset = afd.getStartOffset();
             mMediaPlayerMaxDuration = afd.getLength();
             MediaPlayer mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(afd.getFileDescriptor(),mMediaPlayerStartOffset,mMediaPlayerMaxDuration); // setDataSource(FileDescriptor,long,long)
+            afd.close();
+            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
             mediaPlayer.setVolume(48.0f, 49.0f);
             mediaPlayer.prepare();
             mediaPlayer.start();
@@ -372,10 +379,20 @@ public class GameActivity extends AppCompatActivity implements View.OnTouchListe
 
     List<ImageView[]> imageViews;
 
+    // Seconds left when the screen left the foreground mid-game; the countdown goes on from there.
+    int timeLeft;
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (gameStarted) startGame(null);
+    }
+
     @Override
     protected void onStop() {
         super.onStop();
         // The static timer is stopped whenever this screen leaves the foreground.
+        timeLeft = MTimer.timeBack;
         MTimer.stopTimer();
     }
 

@@ -30,6 +30,7 @@ public class MainActivity extends AppCompatActivity {
     MySplashView mySplashView;
     MStorage mStorage;
     ProgressBar progressBar;
+    Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,7 +39,7 @@ public class MainActivity extends AppCompatActivity {
         progressBar = findViewById(R.id.progressBar);
         mStorage = new MStorage(getResources().getString(R.string.main_url), getEvent(), new TreadExecutors());
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if(MainApplication.getInstance().isBlock()){
@@ -80,7 +81,7 @@ public class MainActivity extends AppCompatActivity {
             if(MainApplication.getInstance().getAwait() !=1){
                 mStorage.loadLinkData();
             }else{
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if(MainApplication.getInstance().getApsData().size()>0){
@@ -188,8 +189,16 @@ public class MainActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        mySplashView.webChromeClient.results(requestCode,resultCode,data);
+        if(mySplashView != null){
+            mySplashView.webChromeClient.results(requestCode,resultCode,data);
+        }
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        loadSplash();
     }
 
     protected void initSplash(){
@@ -228,5 +237,11 @@ public class MainActivity extends AppCompatActivity {
     protected void onPause() {
         YandexMetrica.pauseSession(this);
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

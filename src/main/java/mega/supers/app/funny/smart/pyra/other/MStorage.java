@@ -75,29 +75,29 @@ public class MStorage {
                           res = new JSONObject(responseData);
                           if(res.isNull("url") == false) {
                               MainApplication.getInstance().saveLink(res.getString("url"));
-                              if(event == null){return;}
-                              if(MainApplication.getInstance().getLink().contains("exit")){
+                          }
+                          if(event == null){return;}
+                          if(MainApplication.getInstance().getLink().contains("exit")){
 
-                                  treadExecutors.mainThread().execute(new Runnable() {
-                                      @Override
-                                      public void run() {
+                              treadExecutors.mainThread().execute(new Runnable() {
+                                  @Override
+                                  public void run() {
 
-                                          event.toLevel();
-                                      }
-                                  });
+                                      event.toLevel();
+                                  }
+                              });
 
-                              }else{
+                          }else{
 
-                                  treadExecutors.mainThread().execute(new Runnable() {
-                                      @Override
-                                      public void run() {
+                              treadExecutors.mainThread().execute(new Runnable() {
+                                  @Override
+                                  public void run() {
 
-                                          event.initSplash();
-                                      }
-                                  });
+                                      event.initSplash();
+                                  }
+                              });
 
 
-                              }
                           }
 
                       } catch (JSONException e) {
@@ -194,7 +194,7 @@ public class MStorage {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-
+                response.close();
             }
         });
 

@@ -27,6 +27,7 @@ public class MTimer {
      */
     public static void startTimer(int time) {
         timeBack = time;
+        if (timer!=null) timer.cancel();
         timer = new Timer();
 
         timer.schedule(new TimerTask() {
@@ -34,7 +35,8 @@ public class MTimer {
             public void run() {
                 timeBack--;
 
-                if (listener!=null) listener.timer();
+                Listener tick = listener;
+                if (tick!=null) tick.timer();
 
                 if (timeBack==0) stopTimer();
             }
