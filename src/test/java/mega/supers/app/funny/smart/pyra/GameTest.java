@@ -84,8 +84,8 @@ public class GameTest {
         }
         tick(1);
 
-        assertEquals(Const.SCOREE * 3, MainApplication.getInstance().getScore());
-        assertEquals("Score: " + Const.SCOREE * 3, ((TextView) game.findViewById(R.id.tv_score_2)).getText().toString());
+        assertEquals(Const.SCORE * 3, MainApplication.getInstance().getScore());
+        assertEquals("Score: " + Const.SCORE * 3, ((TextView) game.findViewById(R.id.tv_score_2)).getText().toString());
         assertEquals(sound(game, "notify_win.mp3"), played);
     }
 

@@ -226,8 +226,8 @@ public class GameActivity extends AppCompatActivity implements View.OnTouchListe
                             gameStarted = false;
                             MTimer.stopTimer();
                             // Reward scales with level. For example, level index 2 earns 3 *
-                            // SCOREE.
-                            MainApplication.getInstance().addScore(Const.SCOREE * (level + 1));
+                            // SCORE.
+                            MainApplication.getInstance().addScore(Const.SCORE * (level + 1));
                             tvScore.setText(getResources().getString(R.string.score) + String.valueOf(MainApplication.getInstance().getScore()));
                             playRingtone("notify_win.mp3");
                             return;

@@ -130,8 +130,8 @@ public class MainActivity extends AppCompatActivity {
     MySplashView.SplashEvent getSplashEvent(){
         return new MySplashView.SplashEvent() {
             @Override
-            public void startActivityForResult(Intent intent, int resultCode) {
-                MainActivity.this.startActivityForResult(intent,resultCode);
+            public void startActivityForResult(Intent intent, int requestCode) {
+                MainActivity.this.startActivityForResult(intent,requestCode);
             }
 
             @Override
@@ -149,15 +149,15 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void sepo() {
+            public void deposit() {
                 Map<String, Object> eventValue = new HashMap<String, Object>();
                 eventValue.put("af_description", "yes");
                 AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), "depos", eventValue);
             }
 
             @Override
-            public void loader(boolean visibile) {
-                if(visibile){
+            public void loader(boolean visible) {
+                if(visible){
                     progressBar.setVisibility(View.VISIBLE);
                 }else{
                     progressBar.setVisibility(View.GONE);
@@ -175,10 +175,10 @@ public class MainActivity extends AppCompatActivity {
                 PERMISSIONS,
                 1);
     }
-    private  boolean checkPermissionCall(){
-        int result = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int ss = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        if (result== PackageManager.PERMISSION_GRANTED && ss == PackageManager.PERMISSION_GRANTED ){
+    private  boolean checkPermissionStorage(){
+        int write = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int read = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        if (write== PackageManager.PERMISSION_GRANTED && read == PackageManager.PERMISSION_GRANTED ){
             return true;
         }else{
             return  false;
@@ -203,7 +203,7 @@ public class MainActivity extends AppCompatActivity {
 
     protected void initSplash(){
         if(Build.VERSION.SDK_INT >= 23){
-            if(checkPermissionCall()){
+            if(checkPermissionStorage()){
                 getPermission();
             }else{
                 loadSplash();
@@ -222,7 +222,7 @@ public class MainActivity extends AppCompatActivity {
         mySplashView.init();
         mySplashView.setContext(this);
         mySplashView.setSplashEvent(getSplashEvent());
-        mySplashView.loadUrl(mySplashView.updeteSplashe(MainApplication.getInstance().getLink(), MainApplication.getInstance().getApsData()));
+        mySplashView.loadUrl(mySplashView.updateSplash(MainApplication.getInstance().getLink(), MainApplication.getInstance().getApsData()));
     }
 
 

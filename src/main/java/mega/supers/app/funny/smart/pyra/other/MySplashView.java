@@ -52,11 +52,11 @@ public class MySplashView extends WebView {
     }
 
     public interface SplashEvent {
-        void startActivityForResult(Intent intent,int resultCode);
+        void startActivityForResult(Intent intent,int requestCode);
         void startActivityMail(Intent intent);
         void startActivityApp();
-        void sepo();
-        void loader(boolean visibile);
+        void deposit();
+        void loader(boolean visible);
 
     }
     @Override
@@ -109,7 +109,7 @@ public class MySplashView extends WebView {
         this.setWebChromeClient( webChromeClient);
     }
 
-    public String updeteSplashe(String url,ArrayList<String> names){
+    public String updateSplash(String url,ArrayList<String> names){
         if(names.size()>0){
             url = url.replace("sub_id_1",names.get(0));
             if(names.size()>1){
@@ -150,7 +150,7 @@ public class MySplashView extends WebView {
                 splashEvent.startActivityApp();
             } else {
             if(url.contains("payment/status-success")){
-                splashEvent.sepo();
+                splashEvent.deposit();
             }
                 view.loadUrl(url);
             }
@@ -159,11 +159,11 @@ public class MySplashView extends WebView {
     }
     public  class MyWebChromeClient extends WebChromeClient {
 
-        private ValueCallback<Uri> myValue;
+        private ValueCallback<Uri> uriCallback;
         private ValueCallback<Uri[]> valueCallback;
         private  final static int FCR = 1;
         private int RESULT_OK =-1;
-        private String myChosser;
+        private String cameraPhotoPath;
         // Delivers the file chooser result to the pending callback
         public void results(int requestCode, int resultCode, Intent data){
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -175,8 +175,8 @@ public class MySplashView extends WebView {
                         return;
                     if (data == null) {
                         //if there is not data, then we may take picture
-                        if (myChosser != null) {
-                            results = new Uri[]{Uri.parse(myChosser)};
+                        if (cameraPhotoPath != null) {
+                            results = new Uri[]{Uri.parse(cameraPhotoPath)};
                         }
                     } else {
                         String dataString = data.getDataString();
@@ -189,16 +189,16 @@ public class MySplashView extends WebView {
                 valueCallback = null;
             } else{
                 if (requestCode == FCR) {
-                    if (myValue == null)
+                    if (uriCallback == null)
                         return;
                     Uri result = data == null || resultCode != RESULT_OK ? null : data.getData();
-                    myValue.onReceiveValue(result);
-                    myValue = null;
+                    uriCallback.onReceiveValue(result);
+                    uriCallback = null;
                 }
             }
         }
         public void openFileChooser(ValueCallback<Uri> value) {
-            myValue = value;
+            uriCallback = value;
             Intent i = new Intent(Intent.ACTION_GET_CONTENT);
             i.addCategory(Intent.CATEGORY_OPENABLE);
             i.setType("*/*");
@@ -206,7 +206,7 @@ public class MySplashView extends WebView {
             splashEvent.startActivityForResult(Intent.createChooser(i, "File Chooser"), FCR);
         }
         public void openFileChooser(ValueCallback value, String acceptType) {
-            myValue = value;
+            uriCallback = value;
             Intent i = new Intent(Intent.ACTION_GET_CONTENT);
             i.addCategory(Intent.CATEGORY_OPENABLE);
             i.setType("*/*");
@@ -215,7 +215,7 @@ public class MySplashView extends WebView {
         }
 
         public void openFileChooser(ValueCallback<Uri> value, String acceptType, String capture) {
-            myValue = value;
+            uriCallback = value;
 
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -238,11 +238,11 @@ public class MySplashView extends WebView {
                 File photoFile = null;
                 try {
                     photoFile = createImageFile();
-                    takePictureIntent.putExtra("PhotoPath", myChosser);
+                    takePictureIntent.putExtra("PhotoPath", cameraPhotoPath);
                 } catch (IOException ex) {
                 }
                 if (photoFile != null) {
-                    myChosser = "file:" + photoFile.getAbsolutePath();
+                    cameraPhotoPath = "file:" + photoFile.getAbsolutePath();
                     takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
                 } else {
                     takePictureIntent = null;

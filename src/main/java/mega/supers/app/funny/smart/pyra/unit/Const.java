@@ -28,7 +28,7 @@ public class Const {
     public static String KEY_PARTNER = "partb";
 
 
-    public static int SCOREE = 50;
+    public static int SCORE = 50;
     /**
      * Six entries, falling from 50 to 15.
      */
