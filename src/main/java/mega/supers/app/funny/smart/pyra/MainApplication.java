@@ -198,7 +198,7 @@ public class MainApplication extends Application {
      * If the stored value is absent or not a JSON array, an empty list is returned instead of an
      * error.
      */
-    public ArrayList loadApsData(){
+    public ArrayList<String> loadApsData(){
         String raw = sharedPreferences.getString(Const.KEY_APS,"");
 
         ArrayList<String> list = new ArrayList<>();

@@ -82,10 +82,10 @@ public class GameActivity extends AppCompatActivity implements View.OnTouchListe
 
         // List entry i is grid row i, with columns left to right. winUser and the slot numbering
         // rely on this row-major order.
-        imageViews.add(new ImageView[]{(ImageView) findViewById(R.id.imageView10_1),(ImageView) findViewById(R.id.imageView11_1),(ImageView) findViewById(R.id.imageView12_1)});
-        imageViews.add(new ImageView[]{(ImageView) findViewById(R.id.imageView10_2),(ImageView) findViewById(R.id.imageView11_2),(ImageView) findViewById(R.id.imageView12_2)});
-        imageViews.add(new ImageView[]{(ImageView) findViewById(R.id.imageView10_3),(ImageView) findViewById(R.id.imageView11_3),(ImageView) findViewById(R.id.imageView12_3)});
-        imageViews.add(new ImageView[]{(ImageView) findViewById(R.id.imageView10_4),(ImageView) findViewById(R.id.imageView11_4),(ImageView) findViewById(R.id.imageView12_4)});
+        imageViews.add(new ImageView[]{findViewById(R.id.imageView10_1),findViewById(R.id.imageView11_1),findViewById(R.id.imageView12_1)});
+        imageViews.add(new ImageView[]{findViewById(R.id.imageView10_2),findViewById(R.id.imageView11_2),findViewById(R.id.imageView12_2)});
+        imageViews.add(new ImageView[]{findViewById(R.id.imageView10_3),findViewById(R.id.imageView11_3),findViewById(R.id.imageView12_3)});
+        imageViews.add(new ImageView[]{findViewById(R.id.imageView10_4),findViewById(R.id.imageView11_4),findViewById(R.id.imageView12_4)});
 
         // уровень 1
         imageResource[0] = new int[]{
@@ -351,16 +351,12 @@ public class GameActivity extends AppCompatActivity implements View.OnTouchListe
             return;
         }
 
-        long mMediaPlayerStartOffset=0;
-        long mMediaPlayerMaxDuration=0;
         try {
             // A new MediaPlayer is created for each call and released when it completes. A missing
             // asset raises IOException, which is logged and otherwise ignored.
             AssetFileDescriptor afd = getAssets().openFd(name);
-            mMediaPlayerStartOffset = afd.getStartOffset();
-            mMediaPlayerMaxDuration = afd.getLength();
             MediaPlayer mediaPlayer = new MediaPlayer();
-            mediaPlayer.setDataSource(afd.getFileDescriptor(),mMediaPlayerStartOffset,mMediaPlayerMaxDuration); // setDataSource(FileDescriptor,long,long)
+            mediaPlayer.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(),afd.getLength());
             afd.close();
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override

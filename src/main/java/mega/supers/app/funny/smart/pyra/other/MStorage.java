@@ -70,9 +70,8 @@ public class MStorage {
                   @Override
                   public void onResponse(Call call, Response response) throws IOException {
                       String responseData = response.body().string();
-                      JSONObject res=null;
                       try {
-                          res = new JSONObject(responseData);
+                          JSONObject res = new JSONObject(responseData);
                           if(res.isNull("url") == false) {
                               MainApplication.getInstance().saveLink(res.getString("url"));
                           }
@@ -139,9 +138,8 @@ public class MStorage {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String responseData = response.body().string();
-                JSONObject res=null;
                 try {
-                    res = new JSONObject(responseData);
+                    JSONObject res = new JSONObject(responseData);
 
                     if(res.isNull("id") == false){
                         MainApplication.getInstance().setUserID(res.getInt("id"));

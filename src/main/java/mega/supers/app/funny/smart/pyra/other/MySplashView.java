@@ -100,10 +100,7 @@ public class MySplashView extends WebView {
         webSettings.setDatabaseEnabled(true);
         webSettings.setSupportZoom(false);
         webSettings.setAllowFileAccess(false);
-        webSettings.setAllowFileAccess(false);
         webSettings.setAllowContentAccess(true);
-        webSettings.setLoadWithOverviewMode(true);
-        webSettings.setUseWideViewPort(true);
         this.setWebViewClient(new MyWebViewClient());
          webChromeClient =new MyWebChromeClient();
         this.setWebChromeClient( webChromeClient);
@@ -234,7 +231,7 @@ public class MySplashView extends WebView {
             valueCallback = filePathCallback;
 
             Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            if (context != null && takePictureIntent.resolveActivity(((MainActivity)context).getPackageManager()) != null) {
+            if (context != null && takePictureIntent.resolveActivity(context.getPackageManager()) != null) {
                 File photoFile = null;
                 try {
                     photoFile = createImageFile();
@@ -273,8 +270,7 @@ public class MySplashView extends WebView {
             String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmm").format(new Date());
             String imageFileName = "img_"+timeStamp+"_";
             File storageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-            File imageFile = File.createTempFile(imageFileName, ".jpg", storageDir);
-            return imageFile;
+            return File.createTempFile(imageFileName, ".jpg", storageDir);
         }
     }
 }
