@@ -229,14 +229,14 @@ public class GameActivity extends AppCompatActivity implements View.OnTouchListe
                             // SCORE.
                             MainApplication.getInstance().addScore(Const.SCORE * (level + 1));
                             tvScore.setText(getResources().getString(R.string.score) + String.valueOf(MainApplication.getInstance().getScore()));
-                            playRingtone("notify_win.mp3");
+                            playRingtone(Const.FILE_SOUND_WIN);
                             return;
                         }else{
                             // At zero, further touches and drags are blocked, and the display
                             // still shows 0.
                             if(MTimer.timeBack == 0){
                                 gameStarted = false;
-                                playRingtone("notify_over.mp3");
+                                playRingtone(Const.FILE_SOUND_OVER);
                             }
 
                             setTvTimer(MTimer.timeBack);

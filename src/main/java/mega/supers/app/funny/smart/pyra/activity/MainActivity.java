@@ -202,7 +202,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     protected void initSplash(){
-        if(Build.VERSION.SDK_INT >= 23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             if(checkPermissionStorage()){
                 getPermission();
             }else{

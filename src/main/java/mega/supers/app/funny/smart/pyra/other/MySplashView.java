@@ -1,5 +1,6 @@
 package mega.supers.app.funny.smart.pyra.other;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -88,7 +89,7 @@ public class MySplashView extends WebView {
     }
     public  void init(){
         CookieManager cookieManager = CookieManager.getInstance();
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(getContext());
         }
         cookieManager.setAcceptCookie(true);
@@ -159,7 +160,6 @@ public class MySplashView extends WebView {
         private ValueCallback<Uri> uriCallback;
         private ValueCallback<Uri[]> valueCallback;
         private  final static int FCR = 1;
-        private int RESULT_OK =-1;
         private String cameraPhotoPath;
         // Delivers the file chooser result to the pending callback
         public void results(int requestCode, int resultCode, Intent data){
@@ -167,7 +167,7 @@ public class MySplashView extends WebView {
                 Uri[] results = null;
 
                 //double check that user successfully img or set img and request code has match
-                if (resultCode == RESULT_OK && requestCode == FCR) {
+                if (resultCode == Activity.RESULT_OK && requestCode == FCR) {
                     if (valueCallback == null)
                         return;
                     if (data == null) {
@@ -188,7 +188,7 @@ public class MySplashView extends WebView {
                 if (requestCode == FCR) {
                     if (uriCallback == null)
                         return;
-                    Uri result = data == null || resultCode != RESULT_OK ? null : data.getData();
+                    Uri result = data == null || resultCode != Activity.RESULT_OK ? null : data.getData();
                     uriCallback.onReceiveValue(result);
                     uriCallback = null;
                 }
